@@ -1,0 +1,4 @@
+package com.ixtenix.starliteengine;
+
+public final class R {
+}
