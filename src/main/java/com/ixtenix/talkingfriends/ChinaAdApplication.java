@@ -49,7 +49,7 @@ public class ChinaAdApplication extends EngineApplication {
             // An unknown key gives a null name, and the class lookup then fails.
             Class<?> providerClass = Class.forName("com.ixtenix.talkingfriends.ad." + providerName);
             provider = (BaseProvider) providerClass.newInstance();
-            provider.setAdType(false, true, true);
+            provider.setAdType(true, true, true);
             provider.register(this);
 
         } catch (Exception e) {

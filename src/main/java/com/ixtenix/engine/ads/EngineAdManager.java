@@ -167,7 +167,7 @@ public abstract class EngineAdManager implements EventListener,
 
         setupAdManager();
 
-        EventBus.getInstance().addListener(0, this);
+        EventBus.getInstance().addListener(-1, this);
         EventBus.getInstance()
                 .addListener(-2, this);
         EventBus.getInstance().addListener(
@@ -375,6 +375,7 @@ public abstract class EngineAdManager implements EventListener,
             O7Postitial.setupCallback(adManagerCallback);
             O7Postitial.init(activity.getApplication());
             O7Postitial.setup(activity);
+            mO7adsManager.initPremiums(this);
 
             adSetupDone = true;
 
@@ -724,7 +725,7 @@ public abstract class EngineAdManager implements EventListener,
     @Override
     public void onEvent(int eventID, Object eventData) {
         switch (eventID) {
-        case 0: // activity resumed
+        case -1: // activity resumed
             activityPaused = false;
             if (clipsAndOffersSetupDone) {
                 if (adSetupDone) {

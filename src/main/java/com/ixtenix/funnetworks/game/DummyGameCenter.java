@@ -1,0 +1,7 @@
+package com.ixtenix.funnetworks.game;
+
+/**
+ * The game center of builds without one: it does nothing.
+ */
+public class DummyGameCenter implements GameCenter {
+}

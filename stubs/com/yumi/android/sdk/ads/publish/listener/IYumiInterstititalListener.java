@@ -1,0 +1,16 @@
+/* Stand-in for the Yumi ads SDK's interstitial listener (the SDK's own spelling). */
+package com.yumi.android.sdk.ads.publish.listener;
+
+import com.yumi.android.sdk.ads.publish.enumbean.LayerErrorCode;
+
+public interface IYumiInterstititalListener {
+    void onInterstitialPrepared();
+
+    void onInterstitialPreparedFailed(LayerErrorCode errorCode);
+
+    void onInterstitialExposure();
+
+    void onInterstitialClicked();
+
+    void onInterstitialClosed();
+}
