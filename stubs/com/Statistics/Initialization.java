@@ -1,4 +1,5 @@
-/* Stand-in for the Jinke purchase statistics SDK: it logs what it is given; its config is 0. */
+/* Stand-in for the Jinke purchase statistics SDK: it logs what it is given; its config is 0 unless
+ * a test set another. */
 package com.Statistics;
 
 import android.app.Activity;
@@ -7,6 +8,13 @@ import android.util.Log;
 
 public class Initialization {
     private static final String TAG = "Statistics";
+
+    private static int config = 0;
+
+    /** For tests only: the SDK type getConfig answers. */
+    public static void setConfigForTest(int sdkType) {
+        config = sdkType;
+    }
 
     public static void init(Activity activity, String gameName, String storeKey, String gameKey, String channelKey) {
         Log.i(TAG, "init " + gameName + " " + storeKey + " " + gameKey + " " + channelKey);
@@ -19,6 +27,6 @@ public class Initialization {
 
     /** The SDK type the billing helper checks (1 = channel pay only). */
     public static int getConfig(Context context) {
-        return 0;
+        return config;
     }
 }

@@ -41,9 +41,7 @@ public class GridManager {
     public GridManager(final Activity activity, final AdProvidersCallback callback) {
         final SharedPreferences prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         String stored = prefs.getString("jsonResponse", null);
-        if (stored != null) {
-            grid = JsonParser.parseString(stored).getAsJsonObject();
-        }
+        grid = stored == null ? null : JsonParser.parseString(stored).getAsJsonObject();
         final String url = FunNetworks.getGridUrl(activity);
         new Thread("GridDownload") {
             @Override

@@ -148,8 +148,6 @@ public class BaiduPurchaseManager extends ChinaPurchaseManager {
             DKPlatform.getInstance().resumeBaiduMobileStatistic(activity);
         else if (event == -2)
             DKPlatform.getInstance().pauseBaiduMobileStatistic(activity);
-        else if (event == -10)
-            quitWithCustomAd();
     }
 
     @Override
