@@ -85,6 +85,9 @@ public class FunNetworksTest extends AppTestCase {
         try {
             assertTrue(FunNetworks.useDevelServer() && prefs("prefs").getBoolean("useDevServer", false));
             assertHosts("http://be.backend-dev.example/", urls(false));
+            FunNetworks.setUseDevelServerFlag(false);
+            Robolectric.buildActivity(TalkingTomPoolNativeActivity.class).create();
+            assertTrue(FunNetworks.useDevelServer());
         } finally {
             FunNetworks.setDevelServerEnabled(activity, false);
         }

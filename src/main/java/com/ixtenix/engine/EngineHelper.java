@@ -82,6 +82,9 @@ public abstract class EngineHelper extends Activity implements EventListener {
 
         FunNetworks.setPackageName(getPackageName());
         FunNetworks.setVersion(Util.getVersionName(this));
+        // The dev server choice kept by setDevelServerEnabled lasts across starts.
+        FunNetworks.setUseDevelServerFlag(getSharedPreferences(FunNetworks.SHARED_PREFERENCES, MODE_PRIVATE)
+                .getBoolean(FunNetworks.PREF_USE_DEV_BACKEND, false));
         FunNetworks.setGridURLPrefix(FunNetworks.GRID_URL_PREFIX_V2 + getSettings().getMarketSpecificGridString());
         FunNetworks.setAssetsURLServicePrefix(FunNetworks.ASSETS_URL_SERVICE_PREFIX_V1);
         FunNetworks.setPingURLPrefix(FunNetworks.APPS_OUTFIT7_PING_URL);
