@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
 
 import cn.cmgame.billing.api.GameInterface;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import backend.BackendServer;
@@ -183,6 +185,27 @@ public class PurchaseTest extends AppTestCase {
     @Test
     public void backPressOpensBaiduThenMiguExitAndFinishes() {
         startWithSim(null);
+        ShadowLog.clear();
+        activity.onBackPressed();
+        await(() -> activity.isFinishing());
+        assertEquals(List.of("bdgameExit"), log("DKPlatform"));
+        assertEquals(List.of("exit"), log("GameInterface"));
+    }
+
+    @Test
+    public void configurationChangeKeepsOneActivityAnsweringPurchasesAndBack() {
+        startWithSim(null);
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.setLocale(Locale.GERMANY);
+        config.uiMode = Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
+        controller.configurationChange(config);
+        assertTrue(controller.get() == activity && !activity.isDestroyed());
+        DKPlatform.setPayStatusCodeForTest(3010);
+        buy("coins.tub", "PURCHASED");
+        long settle = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settle);
+        assertEquals(1, engine().stream().filter(m -> m.contains("\"state\":\"PURCHASED\"")).count());
+        assertEquals(1, BackendServer.purchaseReports.size());
         ShadowLog.clear();
         activity.onBackPressed();
         await(() -> activity.isFinishing());
