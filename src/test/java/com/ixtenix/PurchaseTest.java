@@ -182,14 +182,18 @@ public class PurchaseTest extends AppTestCase {
         assertEquals("nochannel", KeyHouse.getStoreKey("googleplay"));
     }
 
-    @Test
-    public void backPressOpensBaiduThenMiguExitAndFinishes() {
-        startWithSim(null);
+    private void pressBackOpensOneBaiduAndOneMiguExitAndFinishes() {
         ShadowLog.clear();
         activity.onBackPressed();
         await(() -> activity.isFinishing());
         assertEquals(List.of("bdgameExit"), log("DKPlatform"));
         assertEquals(List.of("exit"), log("GameInterface"));
+    }
+
+    @Test
+    public void backPressOpensBaiduThenMiguExitAndFinishes() {
+        startWithSim(null);
+        pressBackOpensOneBaiduAndOneMiguExitAndFinishes();
     }
 
     @Test
@@ -206,11 +210,7 @@ public class PurchaseTest extends AppTestCase {
         await(() -> System.currentTimeMillis() > settle);
         assertEquals(1, engine().stream().filter(m -> m.contains("\"state\":\"PURCHASED\"")).count());
         assertEquals(1, BackendServer.purchaseReports.size());
-        ShadowLog.clear();
-        activity.onBackPressed();
-        await(() -> activity.isFinishing());
-        assertEquals(List.of("bdgameExit"), log("DKPlatform"));
-        assertEquals(List.of("exit"), log("GameInterface"));
+        pressBackOpensOneBaiduAndOneMiguExitAndFinishes();
     }
 
     @Test
