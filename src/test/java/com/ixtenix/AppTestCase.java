@@ -50,6 +50,12 @@ public abstract class AppTestCase {
     @After
     @SuppressWarnings("unchecked")
     public void forgetApp() throws Exception {
+        // a grid download still under way would answer the next test's app
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("GridDownload")) {
+                thread.join();
+            }
+        }
         Field listeners = EventBus.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((Map<?, ?>) listeners.get(EventBus.getInstance())).clear();

@@ -30,7 +30,7 @@ import java.util.Locale;
 /** FunNetworks' static calls once the activity has set it up. */
 public class FunNetworksTest extends AppTestCase {
 
-    private static final String O7I = "http://apps.backend.example/rest/talkingFriends/v1/o7-interstitial";
+    private static final String O7I = "https://apps.backend.example/rest/talkingFriends/v1/o7-interstitial";
 
     private SharedPreferences prefs(String name) {
         return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -54,8 +54,8 @@ public class FunNetworksTest extends AppTestCase {
         start();
         String uid = FunNetworks.getUDID();
         List<String> urls = urls(false);
-        assertTrue(urls.get(0).startsWith("http://apps.backend.example/rest/talkingFriends/v4/Android-baidu/?appname="));
-        assertHosts("http://apps.backend.example/", urls);
+        assertTrue(urls.get(0).startsWith("https://apps.backend.example/rest/talkingFriends/v4/Android-baidu/?appname="));
+        assertHosts("https://apps.backend.example/", urls);
         for (int i = 0; i < urls.size(); i++) {
             String url = urls.get(i);
             assertTrue(url, url.contains("id=" + uid + "&") || url.endsWith("id=" + uid));
@@ -76,15 +76,15 @@ public class FunNetworksTest extends AppTestCase {
         FunNetworks.setUseApps2(activity, true);
         assertTrue(FunNetworks.getUseApps2(activity) && prefs("prefs").getBoolean("apps2", false));
         List<String> apps2 = urls(true);
-        assertTrue(apps2.remove(2).startsWith("http://apps.backend.example/"));
-        assertHosts("http://apps2.backend.example/", apps2);
+        assertTrue(apps2.remove(2).startsWith("https://apps.backend.example/"));
+        assertHosts("https://apps2.backend.example/", apps2);
         FunNetworks.setUseApps2(activity, false);
         assertFalse(FunNetworks.getUseApps2(activity));
 
         FunNetworks.setDevelServerEnabled(activity, true);
         try {
             assertTrue(FunNetworks.useDevelServer() && prefs("prefs").getBoolean("useDevServer", false));
-            assertHosts("http://be.backend-dev.example/", urls(false));
+            assertHosts("https://be.backend-dev.example/", urls(false));
             FunNetworks.setUseDevelServerFlag(false);
             Robolectric.buildActivity(TalkingTomPoolNativeActivity.class).create();
             assertTrue(FunNetworks.useDevelServer());
@@ -122,13 +122,13 @@ public class FunNetworksTest extends AppTestCase {
         assertTrue(FunNetworks.getContainerDebugInfo(activity).matches("nc = [0-9a-f]{8}, vg = none"));
 
         prefs("prefs").edit().clear().commit();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         try {
             activity = Robolectric.buildActivity(TalkingTomPoolNativeActivity.class).setup().get();
             await(() -> !ShadowLog.getLogsForTag(GridManager.class.getName()).isEmpty());
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         assertNull(FunNetworks.getCC(activity));
         assertNull(FunNetworks.getAdConfig());

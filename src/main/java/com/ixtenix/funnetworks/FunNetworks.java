@@ -41,16 +41,16 @@ public class FunNetworks {
     public static final String TAG = FunNetworks.class.getName();
 
     private static String gridURLPrefix;
-    public static String GRID_URL_PREFIX_V2 = "http://apps.backend.example/rest/talkingFriends/v3/Android";
-    public static String GRID_URL_PREFIX_V2_DEVEL = "http://apps.backend.example/rest/talkingFriends/v3/Android-devel";
+    public static String GRID_URL_PREFIX_V2 = "https://apps.backend.example/rest/talkingFriends/v3/Android";
+    public static String GRID_URL_PREFIX_V2_DEVEL = "https://apps.backend.example/rest/talkingFriends/v3/Android-devel";
     @SuppressWarnings("unused")
-    private static String GRID_URL_PREFIX_V2_DEVEL2 = "http://be.backend-dev.example/rest/talkingFriends/v3/";
+    private static String GRID_URL_PREFIX_V2_DEVEL2 = "https://be.backend-dev.example/rest/talkingFriends/v3/";
     public static final String gcmAccount = "YOUR_GCM_SENDER_ID";
 
     public static String LIBRARY_VERSION = "10.11";
 
-    public static final String NEW_VIDEO_GALLERY_URL = "http://apps.backend.example/rest/video-gallery/v3/videos";
-    public static final String VIDEO_GALLERY_REPORT_EVENT_URL = "http://apps.backend.example/rest/talkingFriends/v1/video/report-event/";
+    public static final String NEW_VIDEO_GALLERY_URL = "https://apps.backend.example/rest/video-gallery/v3/videos";
+    public static final String VIDEO_GALLERY_REPORT_EVENT_URL = "https://apps.backend.example/rest/talkingFriends/v1/video/report-event/";
     public static final String URI_VIDEO_GALLERY_REPORT_EVENT_URL = "rest/talkingFriends/v1/video/report-event/";
     public static final String URI_VIDEO_GALLERY_MEDIA_YOUTUBE = "YouTube";
 
@@ -89,9 +89,9 @@ public class FunNetworks {
 
     private static String pingURLPrefix;
 
-    public static final String RATE_THIS_APP_URL = "http://apps.backend.example/rest/talkingFriends/v1/rate-app/Android";
-    public static final String APPS_OUTFIT7_PING_URL = "http://apps.backend.example/rest/talkingFriends/v1/ping";
-    public static final String APPS_OUTFIT7_IS_SUBSCRIBED_URL = "http://apps.backend.example/rest/talkingFriends/v2/newsletter/is-subscribed/Android";
+    public static final String RATE_THIS_APP_URL = "https://apps.backend.example/rest/talkingFriends/v1/rate-app/Android";
+    public static final String APPS_OUTFIT7_PING_URL = "https://apps.backend.example/rest/talkingFriends/v1/ping";
+    public static final String APPS_OUTFIT7_IS_SUBSCRIBED_URL = "https://apps.backend.example/rest/talkingFriends/v2/newsletter/is-subscribed/Android";
 
     public static final String APPS2_OUTFIT7 = "apps2.backend.example";
     public static final String APPS_OUTFIT7 = "apps.backend.example";
@@ -106,7 +106,7 @@ public class FunNetworks {
         public String clientCountryCode;
     }
 
-    public final static String gcmUnsbscribeURL = "http://apps.backend.example/rest/talkingFriends/v1/push-notification/delete/%s/%s/";
+    public final static String gcmUnsbscribeURL = "https://apps.backend.example/rest/talkingFriends/v1/push-notification/delete/%s/%s/";
 
     public static final String URI_SCHEME_HTTP = "http";
     public static final String URI_AUTHORITY = "apps.backend.example";
@@ -649,7 +649,7 @@ public class FunNetworks {
         FunNetworks.pingURLPrefix = pingURLPrefix;
     }
 
-    public static final String ASSETS_URL_SERVICE_PREFIX_V1 = "http://apps.backend.example/rest/talkingFriends/v1/assets-url/Android";
+    public static final String ASSETS_URL_SERVICE_PREFIX_V1 = "https://apps.backend.example/rest/talkingFriends/v1/assets-url/Android";
 
     public static String replaceApps2Maybe(String url, boolean apps2) {
         if (useDevelServer())
@@ -854,9 +854,9 @@ public class FunNetworks {
     }
 
     public static void useGridV4() {
-        GRID_URL_PREFIX_V2 = "http://apps.backend.example/rest/talkingFriends/v4/Android";
-        GRID_URL_PREFIX_V2_DEVEL = "http://apps.backend.example/rest/talkingFriends/v4/Android-devel";
-        GRID_URL_PREFIX_V2_DEVEL2 = "http://be.backend-dev.example/rest/talkingFriends/v4/";
+        GRID_URL_PREFIX_V2 = "https://apps.backend.example/rest/talkingFriends/v4/Android";
+        GRID_URL_PREFIX_V2_DEVEL = "https://apps.backend.example/rest/talkingFriends/v4/Android-devel";
+        GRID_URL_PREFIX_V2_DEVEL2 = "https://be.backend-dev.example/rest/talkingFriends/v4/";
     }
 
     public static String getAdConfig() {

@@ -39,7 +39,7 @@ public class O7ChinaStatisticUtil {
             }
             body.put("state", state.name());
 
-            URL url = new URL("http://" + FunNetworks.getProperAuthorityURI(activity) + REPORT_PATH);
+            URL url = new URL("https://" + FunNetworks.getProperAuthorityURI(activity) + REPORT_PATH);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
