@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -171,6 +172,28 @@ public class PromoNewsTest extends AppTestCase {
         assertEquals(List.of(P + "SetNewsClosed(false)", P + "SetNewsClosed(true)", P + "SetNewsClosed(true)"),
                 sent.subList(sent.size() - 3, sent.size()));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void newsNoLongerReadyWhenItOpensClosesItsDialog() throws Exception {
+        ready();
+        // the engine asks from its own thread; the system clears the cached images before the UI runs
+        Thread engineThread = new Thread(() -> {
+            news().openAutoNews();
+            news().openManualNews();
+        });
+        engineThread.start();
+        engineThread.join();
+        for (File image : activity.getCacheDir().listFiles((dir, name) -> name.startsWith("promo_"))) {
+            assertTrue(image.delete());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        assertEquals(1, count(P + "SetNewsClosed(false)"));
+        assertEquals(1, count(P + "SetNewsClosed(true)"));
     }
 
     @Test

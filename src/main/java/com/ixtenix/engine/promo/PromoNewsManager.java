@@ -206,10 +206,10 @@ public class PromoNewsManager implements EventListener, OnNewsController {
                 manualNewsInteraction.setPlacementId(placementId);
 
                 boolean opened = openNews(manualNewsManager, manualNewsInteraction);
-                // If the manager is not ready or opening fails, report the manual news closed so
-                // the engine side is not left waiting for it.
+                // If the manager is not ready or opening fails, close the manual news (its dialog
+                // too) so the engine side is not left waiting for it.
                 if (!opened) {
-                    setNewsClosed(true);
+                    onNewsClosed(true);
                 }
             }
 
@@ -244,7 +244,7 @@ public class PromoNewsManager implements EventListener, OnNewsController {
 
                 boolean opened = openNews(autoNewsManager, autoNewsInteraction);
                 if (!opened) {
-                    setNewsClosed(false);
+                    onNewsClosed(false);
                 }
             }
 
@@ -403,7 +403,7 @@ public class PromoNewsManager implements EventListener, OnNewsController {
 
                 // Requires shownDialog from a successful openNewsDialog. If it is null or
                 // inflation fails, the exception is caught and false is returned, so the caller
-                // sends SetNewsClosed.
+                // closes the news.
                 newsPagerLayout = shownDialog.getLayoutInflater().inflate(R.layout.news_view_pager, null);
                 newsPager = new NewsPagerController(main, this, newsPagerLayout, newsInteraction);
 
@@ -516,6 +516,7 @@ public class PromoNewsManager implements EventListener, OnNewsController {
                 // treated as allowing it.
                 if (newsData != null && newsData.getPlacementPolicy() != null && !newsData.getPlacementPolicy().contains(ManualNewsPlacementPolicy.DEFAULT)) {
                     Logger.debug(TAG, "Default placement not enabled");
+                    currentButtonHandler = null;
                     updateManualNewsButton(null, null);
                 }
                 else {
