@@ -14,4 +14,8 @@ public class AutomaticTesting {
     public static void setSelectedInterstitialProvider(String provider) {
         Log.d(TAG, "selected interstitial provider: " + provider);
     }
+
+    public static void setSelectedVideoProvider(String provider) {
+        Log.d(TAG, "selected video provider: " + provider);
+    }
 }

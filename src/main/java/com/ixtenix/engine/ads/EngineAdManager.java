@@ -1071,7 +1071,7 @@ public abstract class EngineAdManager implements EventListener,
             AutomaticTesting.setSelectedInterstitialProvider(adProvider);
             break;
         case video:
-            AutomaticTesting.setSelectedInterstitialProvider(adProvider);
+            AutomaticTesting.setSelectedVideoProvider(adProvider);
             break;
         default:
             Logger.error(TAG, "No ad type found for adType = " + adType);

@@ -40,7 +40,7 @@ public class YumiBannerAdapter extends BannerAdapter<YumiBannerAdapter.GridParam
 
         @Override
         protected String getParams() {
-            return "placement=" + bannerId;
+            return "placement=" + placement;
         }
     }
 
