@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ixtenix.ads.O7Ads;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingtompool.TalkingTomPoolNativeActivity;
 
@@ -64,7 +65,7 @@ public abstract class AppTestCase {
 
     /** Create, start and resume the activity, then wait for the grid from the backend. */
     protected TalkingTomPoolNativeActivity start() {
-        EventBus.getInstance().addListener(-25, (id, data) -> gridArrived = true);
+        EventBus.getInstance().addListener(CommonEvents.FRESH_GRID_DOWNLOAD, (id, data) -> gridArrived = true);
         controller = Robolectric.buildActivity(TalkingTomPoolNativeActivity.class).setup();
         activity = controller.get();
         await(() -> gridArrived);

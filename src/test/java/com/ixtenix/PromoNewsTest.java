@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.ixtenix.engine.R;
 import com.ixtenix.engine.promo.PromoNewsManager;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingtompool.TalkingTomPoolNativeActivity;
 
@@ -73,7 +74,7 @@ public class PromoNewsTest extends AppTestCase {
         controller = Robolectric.buildActivity(TalkingTomPoolNativeActivity.class);
         activity = controller.get();
         // the engine's calls land just before the activity hands the grid to the news
-        EventBus.getInstance().addListener(-25, (id, data) -> {
+        EventBus.getInstance().addListener(CommonEvents.FRESH_GRID_DOWNLOAD, (id, data) -> {
             news().onFirstSceneInit();
             news().initNews();
         });
@@ -199,9 +200,9 @@ public class PromoNewsTest extends AppTestCase {
     @Test
     public void newsPendingSendsItsValueAndNullNothing() {
         start();
-        EventBus.getInstance().fireEvent(-24, true);
-        EventBus.getInstance().fireEvent(-24, false);
-        EventBus.getInstance().fireEvent(-24, null);
+        EventBus.getInstance().fireEvent(CommonEvents.NEWS_PENDING, true);
+        EventBus.getInstance().fireEvent(CommonEvents.NEWS_PENDING, false);
+        EventBus.getInstance().fireEvent(CommonEvents.NEWS_PENDING, null);
         assertEquals(1, count(P + "SetNewsPending(true)"));
         assertEquals(1, count(P + "SetNewsPending(false)"));
         assertEquals(2, engine().stream().filter(m -> m.startsWith(P + "SetNewsPending")).count());

@@ -22,6 +22,7 @@ import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.starliteengine.StarliteEngine;
 import com.ixtenix.talkingfriends.billing.PurchaseManager;
 import com.ixtenix.talkingfriends.billing.PurchaseStateChangeData;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -108,22 +109,22 @@ public abstract class EngineHelper extends Activity implements EventListener {
         }
         promoNewsManager = new PromoNewsManager(this);
 
-        EventBus.getInstance().addListener(-25, this);
-        EventBus.getInstance().addListener(-202, this);
-        EventBus.getInstance().addListener(-200, this);
+        EventBus.getInstance().addListener(CommonEvents.FRESH_GRID_DOWNLOAD, this);
+        EventBus.getInstance().addListener(CommonEvents.BILLING_PURCHASE_STATE_CHANGE, this);
+        EventBus.getInstance().addListener(CommonEvents.BILLING_BECOMES_AVAILABLE, this);
 
         new GridManager(this, getAdManager().getAdProviderCallback());
 
-        EventBus.getInstance().fireEvent(-5);
+        EventBus.getInstance().fireEvent(CommonEvents.MAIN_ACTIVITY_ON_CREATE);
     }
 
     @Override
     public void onEvent(int eventId, Object eventData) {
         switch (eventId) {
-        case -25: // fresh grid
+        case CommonEvents.FRESH_GRID_DOWNLOAD:
             promoNewsManager.onGridReady();
             break;
-        case -202: // purchase state changed
+        case CommonEvents.BILLING_PURCHASE_STATE_CHANGE:
             PurchaseStateChangeData data = (PurchaseStateChangeData) eventData;
             try {
                 JSONObject json = new JSONObject().put("itemId", data.getItemId())
@@ -133,7 +134,7 @@ public abstract class EngineHelper extends Activity implements EventListener {
                 Logger.error(TAG, "Cannot report purchase state: " + e.getMessage());
             }
             break;
-        case -200: // billing available
+        case CommonEvents.BILLING_BECOMES_AVAILABLE:
             sendMessage("_BillingAvailable", "true");
             break;
         }
@@ -142,57 +143,57 @@ public abstract class EngineHelper extends Activity implements EventListener {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getInstance().fireEvent(-3);
+        EventBus.getInstance().fireEvent(CommonEvents.MAIN_ACTIVITY_ON_START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getInstance().fireEvent(-1);
+        EventBus.getInstance().fireEvent(CommonEvents.MAIN_ACTIVITY_ON_RESUME);
         promoNewsManager.onAppResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getInstance().fireEvent(-2);
+        EventBus.getInstance().fireEvent(CommonEvents.MAIN_ACTIVITY_ON_PAUSE);
         promoNewsManager.onAppPause(isFinishing());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getInstance().fireEvent(-4);
+        EventBus.getInstance().fireEvent(CommonEvents.MAIN_ACTIVITY_ON_STOP);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().fireEvent(-6);
+        EventBus.getInstance().fireEvent(CommonEvents.MAIN_ACTIVITY_ON_DESTROY);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        EventBus.getInstance().fireEvent(-12);
+        EventBus.getInstance().fireEvent(CommonEvents.MAIN_ACTIVITY_ON_RESTART);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        EventBus.getInstance().fireEvent(-13, intent);
+        EventBus.getInstance().fireEvent(CommonEvents.MAIN_ACTIVITY_ON_NEW_INTENT, intent);
     }
 
     /**
-     * Ads' back listeners go first. Otherwise -10 is fired and its listeners (the purchase
-     * manager, news) decide; super is not called, so back never finishes the activity by itself.
+     * Ads' back listeners go first. Otherwise the back event goes to its listeners (the purchase
+     * manager, news) to decide; super is not called, so back never finishes the activity by itself.
      */
     @Override
     public void onBackPressed() {
         if (adManager.getAdManagerCallback().onBackPressed()) {
             return;
         }
-        EventBus.getInstance().fireEvent(-10);
+        EventBus.getInstance().fireEvent(CommonEvents.MAIN_ACTIVITY_ON_BACK_PRESSED);
     }
 
     public Activity getActivity() {

@@ -28,6 +28,7 @@ import com.ixtenix.talkingfriends.ad.premium.PremiumHiddenCallback;
 import com.ixtenix.talkingfriends.ad.premium.PremiumLoadFailedCallback;
 import com.ixtenix.talkingfriends.ad.premium.PremiumShownCallback;
 import com.ixtenix.talkingfriends.clips.ClipManager;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 import com.ixtenix.talkingfriends.gui.AdsDebugUiUtils;
@@ -167,14 +168,11 @@ public abstract class EngineAdManager implements EventListener,
 
         setupAdManager();
 
-        EventBus.getInstance().addListener(-1, this);
-        EventBus.getInstance()
-                .addListener(-2, this);
-        EventBus.getInstance().addListener(
-                -6, this);
-        EventBus.getInstance().addListener(-3,
-                this);
-        EventBus.getInstance().addListener(-4, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_DESTROY, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_START, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_STOP, this);
     }
 
     /**
@@ -725,7 +723,7 @@ public abstract class EngineAdManager implements EventListener,
     @Override
     public void onEvent(int eventID, Object eventData) {
         switch (eventID) {
-        case -1: // activity resumed
+        case CommonEvents.MAIN_ACTIVITY_ON_RESUME:
             activityPaused = false;
             if (clipsAndOffersSetupDone) {
                 if (adSetupDone) {
@@ -747,7 +745,7 @@ public abstract class EngineAdManager implements EventListener,
             // Runs on every resume event, queued or not; it returns at once outside debug mode.
             showDebugBtns();
             break;
-        case -2: // activity paused
+        case CommonEvents.MAIN_ACTIVITY_ON_PAUSE:
             activityPaused = true;
             if (adSetupDone) {
                 pauseAds();
@@ -766,14 +764,14 @@ public abstract class EngineAdManager implements EventListener,
             }
             onPause();
             break;
-        case -6: // activity destroyed
+        case CommonEvents.MAIN_ACTIVITY_ON_DESTROY:
             if (adSetupDone) {
                 if (!O7AdsManager.USE_O7_ADS_LIBRARY) {
                     getInterstitial().onDestroy(activity);
                 }
             }
             break;
-        case -3: // activity started
+        case CommonEvents.MAIN_ACTIVITY_ON_START:
             if (clipsAndOffersSetupDone) {
                 if (adSetupDone) {
                     if (!O7AdsManager.USE_O7_ADS_LIBRARY) {
@@ -785,7 +783,7 @@ public abstract class EngineAdManager implements EventListener,
                         .add(new EventPair(eventID, eventData));
             }
             break;
-        case -4: // activity stopped
+        case CommonEvents.MAIN_ACTIVITY_ON_STOP:
             if (adSetupDone) {
                 if (!O7AdsManager.USE_O7_ADS_LIBRARY) {
                     getInterstitial().onStop(activity);

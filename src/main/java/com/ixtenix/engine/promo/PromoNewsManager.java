@@ -41,6 +41,7 @@ import com.ixtenix.promo.news.manual.ManualNewsInteraction;
 import com.ixtenix.promo.news.manual.ManualNewsManager;
 import com.ixtenix.promo.news.manual.ManualNewsPlacementPolicy;
 import com.ixtenix.promo.news.ui.NewsPagerController;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -107,12 +108,12 @@ public class PromoNewsManager implements EventListener, OnNewsController {
         initNewsCalled = false;
 
         //register for important events
-        EventBus.getInstance().addListener(-10, this);
-        EventBus.getInstance().addListener(-1, this);
-        EventBus.getInstance().addListener(-2, this);
-        EventBus.getInstance().addListener(-26, this);
-        EventBus.getInstance().addListener(-23, this);
-        EventBus.getInstance().addListener(-24, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_BACK_PRESSED, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE, this);
+        EventBus.getInstance().addListener(CommonEvents.MANUAL_NEWS_BUTTON_READY, this);
+        EventBus.getInstance().addListener(CommonEvents.NEWS_READY, this);
+        EventBus.getInstance().addListener(CommonEvents.NEWS_PENDING, this);
     }
 
     protected void createObjects() {
@@ -269,27 +270,27 @@ public class PromoNewsManager implements EventListener, OnNewsController {
     public void onEvent(final int id, final Object eventData) {
 
         switch (id) {
-            case -10: {
+            case CommonEvents.MAIN_ACTIVITY_ON_BACK_PRESSED: {
                 Logger.debug(TAG, "MAIN_ACTIVITY_ON_BACK_PRESSED called");
                 onBackPressed();
                 break;
             }
-            case -1: {
+            case CommonEvents.MAIN_ACTIVITY_ON_RESUME: {
                 Logger.debug(TAG, "MAIN_ACTIVITY_ON_RESUME called");
                 break;
             }
-            case -2: {
+            case CommonEvents.MAIN_ACTIVITY_ON_PAUSE: {
                 Logger.debug(TAG, "MAIN_ACTIVITY_ON_PAUSE called");
                 break;
             }
-            case -26: {
+            case CommonEvents.MANUAL_NEWS_BUTTON_READY: {
                 Logger.debug(TAG, "MANUAL_NEWS_BUTTON_READY called");
                 // A null payload clears the button, because onButtonUpdate treats null without
                 // force as "no button".
                 onButtonUpdate((ManualNewsButtonHandler)eventData, false);
                 break;
             }
-            case -23: {
+            case CommonEvents.NEWS_READY: {
                 Logger.debug(TAG, "NEWS_READY called");
 
                 // Events can arrive before initNews creates the managers; they are ignored until
@@ -306,7 +307,7 @@ public class PromoNewsManager implements EventListener, OnNewsController {
 
                 break;
             }
-            case -24: {
+            case CommonEvents.NEWS_PENDING: {
                 Logger.debug(TAG, "NEWS_PENDING called");
                 // Null payloads are ignored; any other payload must be a Boolean or the cast
                 // throws.

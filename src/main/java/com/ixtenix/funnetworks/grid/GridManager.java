@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixtenix.funnetworks.FunNetworks;
 import com.ixtenix.funnetworks.util.Logger;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
@@ -24,9 +25,6 @@ import java.net.URL;
 public class GridManager {
 
     private static final String TAG = GridManager.class.getName();
-
-    /** FRESH_GRID_DOWNLOAD: fired on the UI thread with the new grid's JSON text. */
-    private static final int FRESH_GRID_DOWNLOAD = -25;
 
     public interface AdProvidersCallback {
         void setupAdProviders(String item, boolean isZip);
@@ -59,7 +57,7 @@ public class GridManager {
                     @Override
                     public void run() {
                         callback.setupAdProviders(json, false);
-                        EventBus.getInstance().fireEvent(FRESH_GRID_DOWNLOAD, json);
+                        EventBus.getInstance().fireEvent(CommonEvents.FRESH_GRID_DOWNLOAD, json);
                     }
                 });
             }

@@ -14,6 +14,7 @@ import com.ixtenix.repackaged.com.google.gson.JsonObject;
 import com.ixtenix.talkingfriends.billing.PurchaseDatabase;
 import com.ixtenix.talkingfriends.billing.PurchaseManager;
 import com.ixtenix.talkingfriends.billing.PurchaseStateChangeData;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -77,19 +78,19 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
         boughtIapIds = readPurchasedItems();
        
         // Register listeners
-        eventBus.addListener(-10, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_BACK_PRESSED, this);
         // Every id registered here needs a case in onEvent, because its default branch throws
         // IllegalStateException.
-        eventBus.addListener(-1, this);
-        eventBus.addListener(-2, this);
-        eventBus.addListener(-6, this);
-        eventBus.addListener(-202, this);
-        eventBus.addListener(-200, this);
-        eventBus.addListener(-3, this);
-        eventBus.addListener(-4, this);
-        eventBus.addListener(-12, this);
-        eventBus.addListener(-13, this);
-        eventBus.addListener(-9, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_DESTROY, this);
+        eventBus.addListener(CommonEvents.BILLING_PURCHASE_STATE_CHANGE, this);
+        eventBus.addListener(CommonEvents.BILLING_BECOMES_AVAILABLE, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_START, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_STOP, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_RESTART, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_NEW_INTENT, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_ACTIVITY_RESULT_AFTER_RESUME, this);
 
         if(activity.getApplicationInfo().nonLocalizedLabel != null)
         	gameName = activity.getApplicationInfo().nonLocalizedLabel.toString();
@@ -135,7 +136,7 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
     	
     	// orderId and price come from the most recent buy(), not from this event. A state change
     	// without a matching buy reports the previous order's values.
-    	case -202:
+    	case CommonEvents.BILLING_PURCHASE_STATE_CHANGE:
             final PurchaseStateChangeData data = (PurchaseStateChangeData)eventData;
             String itemId = data.getItemId();
             Log.i(TAG, "Event BILLING_PURCHASE_STATE_CHANGE handle, iap item ID is: " + itemId);
@@ -185,7 +186,7 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
             }
             break;
 
-        case -200:
+        case CommonEvents.BILLING_BECOMES_AVAILABLE:
         	// Mode 0 is MODE_PRIVATE. The "iape" flag is set once and never cleared here.
         	final SharedPreferences settings = activity.getSharedPreferences("prefs", 0);
         	if (!settings.getBoolean("iape", false)) {
@@ -198,38 +199,38 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
 
         // Registered ids with nothing to do; they must stay listed so the default branch does not
         // throw.
-        case -13:
-        case -9:
-        case -3:
+        case CommonEvents.MAIN_ACTIVITY_ON_NEW_INTENT:
+        case CommonEvents.MAIN_ACTIVITY_ON_ACTIVITY_RESULT_AFTER_RESUME:
+        case CommonEvents.MAIN_ACTIVITY_ON_START:
             break;
 
-        case -1:
+        case CommonEvents.MAIN_ACTIVITY_ON_RESUME:
             if(doTrack){
             	Initialization.onActivityResume();	
             }
 			break;
-        case -2:
+        case CommonEvents.MAIN_ACTIVITY_ON_PAUSE:
             if(doTrack){
             	Initialization.onActivityPause();
             }
 			break;
-        case -12:
+        case CommonEvents.MAIN_ACTIVITY_ON_RESTART:
         	if(doTrack){
         		Initialization.onActivityRestart();			
         	}        	
 			break;
-        case -4:
+        case CommonEvents.MAIN_ACTIVITY_ON_STOP:
         	if(doTrack){
         		Initialization.onActivityStop();        			
         	}			
 			break;
-        case -6:
+        case CommonEvents.MAIN_ACTIVITY_ON_DESTROY:
             if(doTrack){
             	Initialization.onActivityDestroy();				
             }
 			break;
 			
-		case -10:
+		case CommonEvents.MAIN_ACTIVITY_ON_BACK_PRESSED:
 			quitWithCustomAd();
 			break;
         default:
@@ -302,7 +303,7 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
             a.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    eventBus.fireEvent(-200);
+                    eventBus.fireEvent(CommonEvents.BILLING_BECOMES_AVAILABLE);
                 }
             });
         }
@@ -432,7 +433,7 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
         final PurchaseStateChangeData data = new PurchaseStateChangeData(logOrderId, state, iapId, quantity, logTime, logDeveloperPayload,
                 false);
         // Fired on the calling thread. Listeners that need the UI thread must be reached from it.
-        eventBus.fireEvent(-202, data);
+        eventBus.fireEvent(CommonEvents.BILLING_PURCHASE_STATE_CHANGE, data);
     }
 
     /**
@@ -471,8 +472,8 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
     
     
     /**
-     * Fires -205 with the item id and a receipt JSON on the UI thread. It then reports to the
-     * backend on a new thread so the network call does not block the caller.
+     * Fires the receipt event with the item id and receipt JSON on the UI thread, then reports to
+     * the backend on a new thread so the network call does not block the caller.
      */
     private void reportToO7Backend(final PurchaseStateChangeData data, final PurchaseState purchaseState) {
     	final String itemid = data.getItemId();
@@ -492,7 +493,7 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
 
 			@Override
 			public void run() {
-				eventBus.fireEvent(-205, new Pair<String, String>(itemid, receiptData.toString()));
+				eventBus.fireEvent(CommonEvents.BILLING_RECEIPT_DATA, new Pair<String, String>(itemid, receiptData.toString()));
 			}
 		});
 		

@@ -12,6 +12,7 @@ import com.ixtenix.ads.interfaces.O7LoadStatus;
 import com.ixtenix.funnetworks.util.Log;
 import com.ixtenix.funnetworks.util.NonObfuscatable;
 import com.ixtenix.funnetworks.util.Util;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 import com.yumi.android.sdk.ads.publish.YumiBanner;
@@ -50,8 +51,8 @@ public class YumiBannerAdapter extends BannerAdapter<YumiBannerAdapter.GridParam
         // The partner id is reused as the Yumi channel ID in initYumiBanner.
         this.gridName = partnerId;
         eventBus = EventBus.getInstance();
-        // Event -6 destroys the Yumi banner.
-        eventBus.addListener(-6, this);
+        // MAIN_ACTIVITY_ON_DESTROY destroys the Yumi banner.
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_DESTROY, this);
         Log.d(TAG, "construct Yumi Banner adapter");
     }
 
@@ -59,7 +60,7 @@ public class YumiBannerAdapter extends BannerAdapter<YumiBannerAdapter.GridParam
     @Override
     public void onEvent(int event, Object param) {
         switch (event) {
-            case -6:
+            case CommonEvents.MAIN_ACTIVITY_ON_DESTROY:
                 // banner stays null until setup has run.
                 if(banner != null)
                     banner.onDestroy();

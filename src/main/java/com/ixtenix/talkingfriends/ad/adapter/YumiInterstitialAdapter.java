@@ -10,6 +10,7 @@ import com.ixtenix.ads.interfaces.O7LoadStatus;
 import com.ixtenix.funnetworks.util.Log;
 import com.ixtenix.funnetworks.util.NonObfuscatable;
 import com.ixtenix.funnetworks.util.Util;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 import com.yumi.android.sdk.ads.publish.YumiInterstitial;
@@ -50,15 +51,15 @@ public class YumiInterstitialAdapter extends FullpageAdapter<YumiInterstitialAda
         this.storeName = partnerId;
         eventBus = EventBus.getInstance();
 
-        // Event -6 destroys the Yumi interstitial.
-        eventBus.addListener(-6, this);
+        // MAIN_ACTIVITY_ON_DESTROY destroys the Yumi interstitial.
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_DESTROY, this);
         Log.d(TAG, "construct Yumi Interstitial AD adapter");
     }
 
     @Override
     public void onEvent(int event, Object param) {
         switch (event) {
-            case -6:
+            case CommonEvents.MAIN_ACTIVITY_ON_DESTROY:
                 if(interstitial != null)
                     interstitial.onDestory();
                 break;

@@ -10,6 +10,7 @@ import com.ixtenix.ads.interfaces.O7LoadStatus;
 import com.ixtenix.funnetworks.util.Log;
 import com.ixtenix.funnetworks.util.NonObfuscatable;
 import com.ixtenix.funnetworks.util.Util;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 import com.yumi.android.sdk.ads.publish.YumiMedia;
@@ -29,7 +30,7 @@ public class YumiRewardAdapter extends FullpageAdapter<YumiRewardAdapter.GridPar
     private Thread loadThread;
     private Runnable loadRunnable;
     /**
-     * Event -2 clears this flag and event -1 sets it. When it is false, the polling loop stops
+     * Pausing clears this flag and resuming sets it. When it is false, the polling loop stops
      * with a load failure. It is volatile because the event thread writes it and the load thread
      * reads it.
      */
@@ -50,10 +51,10 @@ public class YumiRewardAdapter extends FullpageAdapter<YumiRewardAdapter.GridPar
         this.context = context;
         this.storeName = partnerId;
         eventBus = EventBus.getInstance();
-        // Events -1 and -2 toggle loadFlag. Event -6 destroys media.
-        eventBus.addListener(-1, this);
-        eventBus.addListener(-2, this);
-        eventBus.addListener(-6, this);
+        // Resume and pause toggle loadFlag. Destroy destroys media.
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_DESTROY, this);
         Log.d(TAG, "construct Yumi reward video adapter");
     }
 
@@ -103,14 +104,14 @@ public class YumiRewardAdapter extends FullpageAdapter<YumiRewardAdapter.GridPar
     @Override
     public void onEvent(int event, Object param) {
         switch (event) {
-            case -6:
+            case CommonEvents.MAIN_ACTIVITY_ON_DESTROY:
                 if(media != null)
                     media.onDestory();
                 break;
-            case -2:
+            case CommonEvents.MAIN_ACTIVITY_ON_PAUSE:
                 loadFlag = false;
                 break;
-            case -1:
+            case CommonEvents.MAIN_ACTIVITY_ON_RESUME:
                 loadFlag = true;
                 break;
         }

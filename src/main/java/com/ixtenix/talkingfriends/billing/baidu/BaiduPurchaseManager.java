@@ -9,6 +9,7 @@ import com.duoku.platform.single.item.GamePropsInfo;
 import com.ixtenix.funnetworks.util.Log;
 import com.ixtenix.talkingfriends.billing.jinke.JinkePurchaseHelper;
 import com.ixtenix.talkingfriends.china.ChinaPurchaseManager;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 
 import java.util.Map;
@@ -34,7 +35,7 @@ public class BaiduPurchaseManager extends ChinaPurchaseManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            eventBus.fireEvent(-200);
+                            eventBus.fireEvent(CommonEvents.BILLING_BECOMES_AVAILABLE);
                         }
                     });
                     initAds();
@@ -119,8 +120,8 @@ public class BaiduPurchaseManager extends ChinaPurchaseManager {
         	isLandscape=true;
         DKPlatform.getInstance().init(activity,isLandscape,DKPlatformSettings.SdkMode.SDK_PAY,null,null,null, initCompleteListener);
 
-        eventBus.addListener(-1, this);
-        eventBus.addListener(-2, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME, this);
+        eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE, this);
 
         isBillingInitialized = true;
 
@@ -144,9 +145,9 @@ public class BaiduPurchaseManager extends ChinaPurchaseManager {
     @Override
     public void onEvent(int event, Object payload) {
         super.onEvent(event, payload);
-        if (event == -1)
+        if (event == CommonEvents.MAIN_ACTIVITY_ON_RESUME)
             DKPlatform.getInstance().resumeBaiduMobileStatistic(activity);
-        else if (event == -2)
+        else if (event == CommonEvents.MAIN_ACTIVITY_ON_PAUSE)
             DKPlatform.getInstance().pauseBaiduMobileStatistic(activity);
     }
 
