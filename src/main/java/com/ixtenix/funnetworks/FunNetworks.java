@@ -401,7 +401,7 @@ public class FunNetworks {
     }
 
     public static String getAndroidIdParam(Context c, String pname, boolean encrypt) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return "";
         }
         String androidId = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -429,7 +429,7 @@ public class FunNetworks {
     }
 
     public static String getAndroidSerialParam() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return "";
         }
         Logger.debug("==UID== Sending Build SERIAL: " + Build.SERIAL);
@@ -831,7 +831,7 @@ public class FunNetworks {
      * Returns persisted age gate year of birth or AGE_GATE_YEAR_OF_BIRTH_UNKNOWN if not set.
      */
     public static int getAgeGateYearOfBirth(Activity activity) {
-        return activity.getSharedPreferences("com.ixtenix.agegate", Context.MODE_PRIVATE).getInt("ageGateYearOfBirth", -1);
+        return activity.getSharedPreferences("com.ixtenix.agegate", Context.MODE_PRIVATE).getInt("ageGateYearOfBirth", AGE_GATE_YEAR_OF_BIRTH_UNKNOWN);
     }
 
     public static String plv;

@@ -1,5 +1,6 @@
 package com.ixtenix.engine.ads;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -976,10 +977,9 @@ public abstract class EngineAdManager implements EventListener,
             @Override
             public void onClick(View v) {
                 activity.showSettingsActivity();
-                // Mode 0 is Context.MODE_PRIVATE. "noData" is logged when no state history is
-                // stored.
+                // "noData" is logged when no state history is stored.
                 SharedPreferences preferences = activity.getSharedPreferences(
-                        activity.getPackageName() + ".v2.playerprefs", 0);
+                        activity.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
                 String message = preferences.getString("StateHistory",
                         "noData");
                 Logger.debug("stateHistory", message);

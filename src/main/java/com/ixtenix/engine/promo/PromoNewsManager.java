@@ -2,6 +2,7 @@ package com.ixtenix.engine.promo;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -464,8 +465,8 @@ public class PromoNewsManager implements EventListener, OnNewsController {
                 }
             });
 
-            // Transparent window background; color 0 has zero alpha.
-            shownDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // Transparent window background.
+            shownDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             shownDialog.show();
 
             res = true;

@@ -33,7 +33,7 @@ public class PushHandler {
         String channelId = intent.getStringExtra("channelID");
         boolean sound = intent.getStringExtra("sound") != null;
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(channelId, channelId,
                     sound ? NotificationManager.IMPORTANCE_DEFAULT : NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(context, channelId);
@@ -58,7 +58,7 @@ public class PushHandler {
         if (sound) {
             builder.setDefaults(Notification.DEFAULT_SOUND);
         }
-        if (intent.getStringExtra("group") != null && Build.VERSION.SDK_INT >= 20) {
+        if (intent.getStringExtra("group") != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             builder.setGroup(intent.getStringExtra("group"));
         }
         for (int i = 1; i <= 2; i++) {

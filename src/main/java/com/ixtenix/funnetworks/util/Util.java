@@ -131,7 +131,7 @@ public class Util {
      */
     @SuppressWarnings("deprecation")
     public static boolean isNonARMArchitecture() {
-        String abi = Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
+        String abi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
         if (abi == null || abi.length() == 0) {
             abi = System.getProperty("os.arch");
         }

@@ -1,6 +1,7 @@
 package com.ixtenix.talkingfriends.china;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.util.Pair;
@@ -187,8 +188,8 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
             break;
 
         case CommonEvents.BILLING_BECOMES_AVAILABLE:
-        	// Mode 0 is MODE_PRIVATE. The "iape" flag is set once and never cleared here.
-        	final SharedPreferences settings = activity.getSharedPreferences("prefs", 0);
+        	// The "iape" flag is set once and never cleared here.
+        	final SharedPreferences settings = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         	if (!settings.getBoolean("iape", false)) {
             	final SharedPreferences.Editor edit = settings.edit();
             	edit.putBoolean("iape", true);
