@@ -60,7 +60,7 @@ public class O7AdsManager implements O7AdCallbacks, O7SoftCallbacks, O7FloaterCa
 	private EngineHelper 	main;
 	private FrameLayout 	mBannerContainer;
 
-	public void onCreate(EngineHelper main, O7EventLogger otoRLogAnalyticsLogger)
+	public void onCreate(EngineHelper main, O7EventLogger eventLogger)
 	{
 		this.main = main;
 
@@ -74,7 +74,7 @@ public class O7AdsManager implements O7AdCallbacks, O7SoftCallbacks, O7FloaterCa
 		// Providers are registered before O7Ads.init.
 		registerAdProviders(main.getApplicationContext());
 
-		O7Ads.init(main.getActivity(), otoRLogAnalyticsLogger, null);
+		O7Ads.init(main.getActivity(), eventLogger, null);
 		mInterstitialAds = O7Ads.getInterstitials();
 		mRewardedAds = O7Ads.getRewardedVideos();
 		mBannerAds = O7Ads.getBanners();

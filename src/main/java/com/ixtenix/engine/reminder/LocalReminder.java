@@ -119,11 +119,11 @@ public class LocalReminder extends BroadcastReceiver {
 
 		if(ts != 0) {
 			AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
-			Intent popupIntent2 = new Intent(c, LocalReminder.class);
-			popupIntent2.putExtra("id", id);
+			Intent alarmIntent = new Intent(c, LocalReminder.class);
+			alarmIntent.putExtra("id", id);
 			// The request code is the id, so each slot has its own alarm. Cancelling first
 			// replaces any earlier alarm for that slot.
-			PendingIntent pi = PendingIntent.getBroadcast(c, id, popupIntent2, 0);
+			PendingIntent pi = PendingIntent.getBroadcast(c, id, alarmIntent, 0);
 			am.cancel(pi);
 
 			// New reminders are scheduled even if the time has passed. Rescheduled ones are only
@@ -195,11 +195,11 @@ public class LocalReminder extends BroadcastReceiver {
 			editor.putString("reminder2Action" + i, null);
 			editor.putString("reminder2Icon" + i, null);
 
-			Intent popupIntent = new Intent(c, LocalReminder.class);
-			popupIntent.putExtra("id", i);
+			Intent alarmIntent = new Intent(c, LocalReminder.class);
+			alarmIntent.putExtra("id", i);
 			// Built like the PendingIntent in setAlarm (same receiver, request code i, flags 0) so
 			// that cancel matches it.
-			PendingIntent pi = PendingIntent.getBroadcast(c, i, popupIntent, 0);
+			PendingIntent pi = PendingIntent.getBroadcast(c, i, alarmIntent, 0);
 			am.cancel(pi);
 		}
 		editor.putInt("reminderId", 0);

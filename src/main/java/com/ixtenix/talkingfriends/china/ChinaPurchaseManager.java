@@ -259,21 +259,21 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
                     return resultList;
                 }
                 try {
-                    final int productIdCol = cursor.getColumnIndexOrThrow("_id");
-                    final int productNameCol = cursor.getColumnIndexOrThrow("productId");
+                    final int orderIdCol = cursor.getColumnIndexOrThrow("_id");
+                    final int productIdCol = cursor.getColumnIndexOrThrow("productId");
                     final int productStateCol = cursor.getColumnIndexOrThrow("state");
                 	final int productTimeCol = cursor.getColumnIndexOrThrow("purchaseTime");
                 	final int productPayloadCol = cursor.getColumnIndexOrThrow("developerPayload");
                 	while (cursor.moveToNext()) {
-                        String orderId = cursor.getString(productIdCol);
-                        String productId = cursor.getString(productNameCol);
-                        PurchaseState purchaseStates = PurchaseState.valueOf(cursor.getInt(productStateCol));                        
-                        long purchaseTIme = cursor.getLong(productTimeCol);                        
+                        String orderId = cursor.getString(orderIdCol);
+                        String productId = cursor.getString(productIdCol);
+                        PurchaseState purchaseState = PurchaseState.valueOf(cursor.getInt(productStateCol));                        
+                        long purchaseTime = cursor.getLong(productTimeCol);                        
                         String productPayloadItem = cursor.getString(productPayloadCol);
                         
-                        PurchaseStateChangeData orders = new PurchaseStateChangeData(orderId, purchaseStates,
-                                productId, productPayloadCol, purchaseTIme, productPayloadItem, false);
-                        resultList.add(orders);
+                        PurchaseStateChangeData order = new PurchaseStateChangeData(orderId, purchaseState,
+                                productId, productPayloadCol, purchaseTime, productPayloadItem, false);
+                        resultList.add(order);
                     }
                 } finally {
                     cursor.close();
@@ -296,12 +296,10 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
     @Override
     public void checkBillingSupported(List<String> requestedSubscriptionIds) {
     	
-        final Activity a = activity;
-        
         // If billing is not initialized, nothing is fired and callers get no answer. The requested
         // ids are not used.
         if (isBillingInitialized) {
-            a.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     eventBus.fireEvent(CommonEvents.BILLING_BECOMES_AVAILABLE);
