@@ -415,9 +415,7 @@ public class FunNetworks {
 
     public static Boolean getIsSubscribedToPush(Context context) {
         SharedPreferences settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        boolean result = settings.getBoolean("subscribedToPush", false);
-
-        return result;
+        return settings.getBoolean("subscribedToPush", false);
 
     }
 
@@ -793,7 +791,7 @@ public class FunNetworks {
     public static String getCC(Context c) {
         String cc = null;
         try {
-            cc = Util.<JSONResponse>JSONToObj(c, "jsonResponse", JSONResponse.class).clientCountryCode;
+            cc = Util.JSONToObj(c, "jsonResponse", JSONResponse.class).clientCountryCode;
         } catch (Exception e) {
             // ignore
         }

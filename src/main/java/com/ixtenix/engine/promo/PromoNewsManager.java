@@ -685,13 +685,11 @@ public class PromoNewsManager implements EventListener, OnNewsController {
     }
 
     @EngineCallback
-    public void openManualNewsOnPlacement(String placement) {
+    public void openManualNewsOnPlacement(final String placement) {
         Logger.debug(TAG, "openManualNewsOnPlacement " + placement);
 
         // Same flow as openManualNews, but shows non-classic news for the given placement.
         if (manualNewsManager != null && manualNewsManager.isNewsReady()) {
-            final String placementId = placement;
-
             EngineHelper.runOnUiThreadCustom(new Runnable() {
                 @Override
                 public void run() {
@@ -700,7 +698,7 @@ public class PromoNewsManager implements EventListener, OnNewsController {
                         setNewsClosed(true);
                     } else {
                         manualNewsSoftViewHelper.setDialog(shownDialog);
-                        manualNewsSoftViewHelper.showNonClassic(placementId);
+                        manualNewsSoftViewHelper.showNonClassic(placement);
                     }
                 }
             });

@@ -183,8 +183,6 @@ public class BaiduPurchaseManager extends ChinaPurchaseManager {
 
     private void channelPay() {
         GamePropsInfo gamePropsInfo = new GamePropsInfo(priceList.get(lastTransaction_iapId).get("id"), priceList.get(lastTransaction_iapId).get("price"), priceList.get(lastTransaction_iapId).get("name"), "");
-        String idSms = priceList.get(lastTransaction_iapId).get("id_sms");
-        String repeated = priceList.get(lastTransaction_iapId).get("repeated");
         gamePropsInfo.setThirdPay("qpfangshua");
         DKPlatform.getInstance().invokePayCenterActivity(activity, gamePropsInfo, null, null, null, null, null, RechargeCallback);
     }

@@ -92,9 +92,6 @@ public class JinkePurchaseHelper {
 		            }
 		        };
 
-		        //时间戳
-		        String timestamp = "" + System.currentTimeMillis();
-
 		        GameInterface.doBilling(activity, 2, pointNum, null, billingCallback);
 
 	 }
