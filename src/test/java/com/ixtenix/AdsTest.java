@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Issue #3: the engine's ad calls reach the Yumi adapters and come back as engine messages. */
+/** The engine's ad calls reach the Yumi adapters and come back as engine messages. */
 public class AdsTest extends AppTestCase {
 
     private static final String E = "NativeInterface.";
